@@ -135,6 +135,13 @@ public class LockScreenTest {
 	public void pinPadUnlocksOnTheRightPinShakesOnAWrongOneAndCancelClosesTheDoors() {
 		setPin();
 		DoorLayout door = preview();
+		for (int id : new int[] {R.id.pin_btn1, R.id.fac}) {
+			touch(door, door.findViewById(id), MotionEvent.ACTION_DOWN);
+			touch(door, door.findViewById(id), MotionEvent.ACTION_UP);
+		}
+		idle(10);
+		assertFalse(door.findViewById(R.id.pin_1).isSelected());
+		assertNull(shadowOf(app).getNextStartedActivity());
 		openDoors(door);
 		assertEquals(View.GONE, vis(door, R.id.relZiper));
 		assertEquals(app.getString(R.string.enter_passcode), text(door, R.id.pin_title));
@@ -277,11 +284,14 @@ public class LockScreenTest {
 	}
 
 	private void openDoors(DoorLayout door) {
-		View lock = door.findViewById(R.id.lock);
-		int[] at = new int[2];
-		lock.getLocationInWindow(at);
-		door.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + lock.getWidth() / 2f, at[1] + lock.getHeight() / 2f, 0));
+		touch(door, door.findViewById(R.id.lock), MotionEvent.ACTION_DOWN);
 		for (int i = 0; i < 30; i++) idle(100);
+	}
+
+	private static void touch(View door, View target, int action) {
+		int[] at = new int[2];
+		target.getLocationInWindow(at);
+		door.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f, 0));
 	}
 
 	private void battery(int level, int status) {
