@@ -36,6 +36,9 @@ public class SecurityActivity extends BaseActivity {
 		// When "unlock" is true, a passed verification switches the lock off and finishes instead
 		// of opening the options.
 		verifyUnlock = getIntent().getBooleanExtra("unlock", false);
+		// After a configuration change the fragment manager restores the screen that was shown.
+		if (savedInstanceState != null)
+			return;
 
 		// Verification is asked only when PIN lock is on and the stored PIN has exactly 4
 		// characters. Otherwise the options open directly.

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -159,6 +161,59 @@ public class SecurityActivityTest {
 		options.getChildAt(2).performClick();
 		assertFalse(prefs.getBoolean(PreferenceFactory._P_KEY_RANDOM_LOCK, true));
 		assertEquals(R.drawable.off_switch, switchArt(options));
+	}
+
+	@Test
+	public void randomKeypadShufflesTheDigitsOfBothPinScreens() {
+		storePin();
+		prefs.edit().putBoolean(PreferenceFactory._P_KEY_RANDOM_LOCK, true).commit();
+		SecurityActivity activity = start(false);
+		assertTrue(shuffled(activity));
+		for (int digit : new int[] { 1, 2, 3, 4 }) {
+			digitButton(activity, digit).performClick();
+		}
+		idle(600);
+		options(activity).getChildAt(1).performClick();
+		idle(100);
+		assertTitle(activity, R.string.create_pass);
+		assertTrue(shuffled(activity));
+	}
+
+	@Test
+	public void aRecreatedScreenIsShownOnceAndLeavingStopsTheWait() {
+		storePin();
+		ActivityController<SecurityActivity> controller = Robolectric.buildActivity(SecurityActivity.class).setup();
+		idle(100);
+		controller.recreate();
+		idle(100);
+		SecurityActivity activity = controller.get();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.frame_content)).getChildCount());
+		for (int i = 0; i < 6; i++) {
+			type(activity, 1, 1, 1, 1);
+			idle(600);
+		}
+		assertTitle(activity, R.string.wait_sec);
+		controller.pause().stop().destroy();
+		idle(2000);
+	}
+
+	private static boolean shuffled(Activity activity) {
+		for (int digit = 0; digit < 10; digit++) {
+			if (digitButton(activity, digit).getId() != DIGITS[digit]) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static View digitButton(Activity activity, int digit) {
+		for (int id : DIGITS) {
+			View button = activity.findViewById(id);
+			if (shadowOf(button.getBackground()).getCreatedFromResId() == R.drawable.button0 + digit) {
+				return button;
+			}
+		}
+		throw new AssertionError("no button shows " + digit);
 	}
 
 	private void storePin() {

@@ -161,7 +161,7 @@ public class ThemesTest {
 		assertNotNull(((ImageView) crop.findViewById(R.id.crop_image)).getDrawable());
 		crop.findViewById(R.id.btn_done).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-		File saved = new File(crop.getFilesDir(), "IMG_PHOTO_back.jpg");
+		File saved = new File(crop.getExternalFilesDir(null), "IMG_PHOTO_back.jpg");
 		assertEquals(saved.getAbsolutePath(), PreferenceFactory.getInstance(crop).getbackBgPath());
 		byte[] jpeg = Files.readAllBytes(saved.toPath());
 		assertTrue(jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);

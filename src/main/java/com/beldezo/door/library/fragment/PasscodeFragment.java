@@ -19,6 +19,7 @@ import com.beldezo.door.library.SecurityActivity;
 import com.beldezo.door.library.utils.MyAnim;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class PasscodeFragment extends Fragment {
@@ -75,6 +76,9 @@ public class PasscodeFragment extends Fragment {
 			v.findViewById(btnIds[i]).setOnClickListener(clickListener);
 			texts.add(i + "");
 		}
+		if (activity.getAppPreference().isRandomLock()) {
+			Collections.shuffle(texts);
+		}
 
 		int i = 0;
 		for (String text : texts) {
@@ -88,7 +92,7 @@ public class PasscodeFragment extends Fragment {
 	private void initTheme(View v) {
 		for (int i = 0; i < btnIds.length; i++) {
 			Button btn = (Button) v.findViewById(btnIds[i]);
-			btn.setBackgroundResource(resIds[i]);
+			btn.setBackgroundResource(resIds[Integer.parseInt(randoms.get(btnIds[i]))]);
 		}
 	}
 
@@ -211,6 +215,12 @@ public class PasscodeFragment extends Fragment {
 			}
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 

@@ -64,6 +64,8 @@ public class DoorLayout extends FrameLayout {
     private View relZip;
     private View vDoor1, vDoor2;
     private MediaPlayer mediaPlayer;
+    // Picasso keeps only a weak reference to a Target, so the view holds the background's.
+    private Target backTarget;
     PreferenceFactory factory;
 
     private boolean is24 = false;
@@ -240,6 +242,7 @@ public class DoorLayout extends FrameLayout {
         if(mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         
         if(factory.isSound())
@@ -355,7 +358,7 @@ public class DoorLayout extends FrameLayout {
             RequestCreator creat = LoadBitmapTask.loadImageWithPlaceHolder(
                     getContext(), factory);
             if (creat != null) {
-                creat.into(new Target() {
+                creat.into(backTarget = new Target() {
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }

@@ -2,6 +2,8 @@ package com.beldezo.door.library.service;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -95,6 +97,11 @@ public class LockerService extends Service implements IUnlockListener {
 			builder.setPriority(Notification.PRIORITY_MIN);
 			builder.setShowWhen(false);
 			builder.setContentIntent(null);
+			if (Build.VERSION.SDK_INT >= 26) {
+				// From Android 8 a notification without a channel makes startForeground throw.
+				((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("locker", getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
+				builder.setChannelId("locker");
+			}
 			startForeground(257, builder.build());
 			isForeground = true;
 		}

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 
 public class PermanentService extends Service {
 
@@ -89,6 +90,7 @@ public class PermanentService extends Service {
 		if (mLock != null) {
 			mLock.reenableKeyguard();
 		}
+		tm.listen(listener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 
@@ -109,6 +111,7 @@ public class PermanentService extends Service {
 			Intent intent = new Intent(this, mClass);
 			startService(intent);
 		} catch (Exception e) {
+			Log.e("PermanentService", "The lock service could not be started", e);
 		}
 		return false;
 	}

@@ -16,7 +16,7 @@ public class DpiUtil {
 
     public static int pxToDip(Context context, int px) {
         final DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, dm);
+        return (int) (px / dm.density);
     }
 
     /**

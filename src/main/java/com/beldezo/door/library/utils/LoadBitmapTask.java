@@ -26,7 +26,7 @@ public class LoadBitmapTask {
 
     public static File createNewFile(Context context) {
         File file = new File(context.getExternalFilesDir(null), "IMG_PHOTO.jpg");
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             file = new File(context.getFilesDir(), "IMG_PHOTO.jpg");
         }
 
@@ -35,7 +35,7 @@ public class LoadBitmapTask {
 
     public static File createBackNewFile(Context context) {
         File file = new File(context.getExternalFilesDir(null), "IMG_PHOTO_back.jpg");
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             file = new File(context.getFilesDir(), "IMG_PHOTO_back.jpg");
         }
         return file;

@@ -2,12 +2,14 @@ package com.beldezo.door.library.lock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +33,7 @@ import com.beldezo.door.library.SecurityActivity;
 import com.beldezo.door.library.pref.PreferenceFactory;
 import com.beldezo.door.library.service.LockerService;
 import com.beldezo.door.library.service.PermanentService;
+import com.beldezo.door.library.utils.DpiUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -135,6 +139,8 @@ public class LockScreenTest {
 	public void pinPadUnlocksOnTheRightPinShakesOnAWrongOneAndCancelClosesTheDoors() {
 		setPin();
 		DoorLayout door = preview();
+		String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+		assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
 		for (int id : new int[] {R.id.pin_btn1, R.id.fac}) {
 			touch(door, door.findViewById(id), MotionEvent.ACTION_DOWN);
 			touch(door, door.findViewById(id), MotionEvent.ACTION_UP);
@@ -161,6 +167,28 @@ public class LockScreenTest {
 		idle(600);
 		assertTrue(windows().isEmpty());
 		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void doorsOpenAgainAfterTheSoundIsTurnedOff() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100000, 0));
+		setPin();
+		DoorLayout door = preview();
+		openDoors(door);
+		shadowOf((MediaPlayer) field(DoorLayout.class, "mediaPlayer").get(door)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		prefs.setSound(false);
+		for (int i = 0; i < 2; i++) {
+			door.findViewById(R.id.cancel).performClick();
+			idle(1000);
+			openDoors(door);
+		}
+		assertEquals(View.GONE, vis(door, R.id.relZiper));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void pxToDipDividesByTheDensity() {
+		assertEquals(10, DpiUtil.pxToDip(app, 20));
 	}
 
 	@Test
