@@ -90,10 +90,7 @@ public class LockerService extends Service implements IUnlockListener {
 	private void initNotification() {
 		if (Build.VERSION.SDK_INT >= 18) {
 			Notification.Builder builder = new Notification.Builder(this);
-			if (Build.VERSION.SDK_INT >= 21)
-				builder.setSmallIcon(R.drawable.locker_icon);
-			else
-				builder.setSmallIcon(R.drawable.locker_icon);
+			builder.setSmallIcon(R.drawable.locker_icon);
 			builder.setPriority(Notification.PRIORITY_MIN);
 			builder.setShowWhen(false);
 			builder.setContentIntent(null);
