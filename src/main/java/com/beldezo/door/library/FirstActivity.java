@@ -240,7 +240,7 @@ public class FirstActivity extends Activity {
 		} else if (requestCode == 10) {
 			// On API 23 and later, the lock is switched off in preferences if overlay permission
 			// is still missing.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (!Settings.canDrawOverlays(FirstActivity.this)) {
 					mAppPrefences.setLockEnabled(false);
 

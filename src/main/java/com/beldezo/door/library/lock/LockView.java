@@ -117,7 +117,7 @@ public class LockView {
                 mMainView.unRegister();
                 // Clears the hidden-navigation and immersive bits on the window before it is
                 // removed.
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     layoutParam.systemUiVisibility = 0;
                     mWindowManager.updateViewLayout(mMainView, layoutParam);
                 }
@@ -147,7 +147,7 @@ public class LockView {
         if (unSercured) {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (unSercured) {
                 params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -169,15 +169,15 @@ public class LockView {
             params.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
             params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             params.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
             params.flags |= WindowManager.LayoutParams.FLAG_LOCAL_FOCUS_MODE;
             params.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
-            if (Build.VERSION.SDK_INT >= 16 && unSercured) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && unSercured) {
                 params.systemUiVisibility |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             }
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             params.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         }
 

@@ -98,7 +98,7 @@ public class PasscodeView extends LinearLayout {
         if (mContext == null) {
             mContext = getContext();
         }
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             setBackgroundColor(0xB4000000);  // background
         }
         topMessage = (TextView) v.findViewById(R.id.pin_title);

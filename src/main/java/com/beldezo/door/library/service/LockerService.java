@@ -59,7 +59,7 @@ public class LockerService extends Service implements IUnlockListener {
 			}
 		};
 
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(broadcastReceiver, intentFilter);
@@ -88,13 +88,13 @@ public class LockerService extends Service implements IUnlockListener {
 
 	@SuppressLint("NewApi")
 	private void initNotification() {
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			Notification.Builder builder = new Notification.Builder(this);
 			builder.setSmallIcon(R.drawable.locker_icon);
 			builder.setPriority(Notification.PRIORITY_MIN);
 			builder.setShowWhen(false);
 			builder.setContentIntent(null);
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				// From Android 8 a notification without a channel makes startForeground throw.
 				((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("locker", getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
 				builder.setChannelId("locker");
@@ -107,7 +107,7 @@ public class LockerService extends Service implements IUnlockListener {
 	@Override
 	public void onDestroy() {
 		started = false;
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			stopForeground(true);
 		}
 		if (lockView != null) {

@@ -59,7 +59,7 @@ public class PermanentService extends Service {
 				}
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(broadcastReceiver, intentFilter);

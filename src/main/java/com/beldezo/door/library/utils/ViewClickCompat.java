@@ -26,6 +26,6 @@ public class ViewClickCompat {
      */
     public static ContextThemeWrapper getDialogTheme(Context activity){
         int version = Build.VERSION.SDK_INT;
-        return version > 23 ? new ContextThemeWrapper(activity, android.R.style.ThemeOverlay_Material_Dialog) : (version > 21 ? new ContextThemeWrapper(activity, android.R.style.Theme_Material_Light_Dialog) : (version > 14 ? new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog) : (version > 11 ? new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Dialog) : new ContextThemeWrapper(activity, android.R.style.Theme_Dialog))));
+        return version > Build.VERSION_CODES.M ? new ContextThemeWrapper(activity, android.R.style.ThemeOverlay_Material_Dialog) : (version > Build.VERSION_CODES.LOLLIPOP ? new ContextThemeWrapper(activity, android.R.style.Theme_Material_Light_Dialog) : (version > Build.VERSION_CODES.ICE_CREAM_SANDWICH ? new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog) : (version > Build.VERSION_CODES.HONEYCOMB ? new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Dialog) : new ContextThemeWrapper(activity, android.R.style.Theme_Dialog))));
     }
 }
