@@ -142,8 +142,7 @@ public class WallpaperActivity extends BaseActivity {
 			// page decodes anew, showing its thumbnail until then.
 			Picasso.with(activity.getApplicationContext()).load(ResourceUtils.images[position]).placeholder(ResourceUtils.images_thumbs[position]).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(im);
 
-			// -1, -1 are MATCH_PARENT for width and height.
-			container.addView(view, -1, -1);
+			container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			return view;
 		}

@@ -1,5 +1,6 @@
 package com.beldezo.door.library.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -49,7 +50,7 @@ public class PasscodeFragment extends Fragment {
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		final View v = inflater.inflate(R.layout.fragment_lock_pin, container, false);
 		activity = (SecurityActivity) getActivity();
-		v.setBackgroundColor(0xff000000);
+		v.setBackgroundColor(Color.BLACK);
 		initView(v);
 		return v;
 	}
@@ -70,7 +71,7 @@ public class PasscodeFragment extends Fragment {
 		btn.setVisibility(View.INVISIBLE);
 		cancel.setOnClickListener(clickListener);
 		topMessage.setText(R.string.enter_passcode);
-		topMessage.setTextColor(0xffffffff);
+		topMessage.setTextColor(Color.WHITE);
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < btnIds.length; i++) {
 			v.findViewById(btnIds[i]).setOnClickListener(clickListener);

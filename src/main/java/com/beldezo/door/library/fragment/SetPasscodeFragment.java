@@ -1,5 +1,6 @@
 package com.beldezo.door.library.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.SparseArrayCompat;
@@ -59,7 +60,7 @@ public class SetPasscodeFragment extends Fragment {
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		activity = (SecurityActivity) getActivity();
 		final View v = inflater.inflate(R.layout.fragment_lock_pin, container, false);
-		v.setBackgroundColor(0xff000000);
+		v.setBackgroundColor(Color.BLACK);
 		initView(v);
 		return v;
 	}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -373,7 +374,7 @@ public class DoorLayout extends FrameLayout {
                             ((ImageView) findViewById(R.id.back_image))
                                     .setImageBitmap(mBlurredBitmap);
                         } else {
-                            frameLock.setBackgroundColor(0xFF000000);
+                            frameLock.setBackgroundColor(Color.BLACK);
                         }
                     }
 
@@ -382,7 +383,7 @@ public class DoorLayout extends FrameLayout {
                     }
                 });
             } else {
-                frameLock.setBackgroundColor(0xFF000000);
+                frameLock.setBackgroundColor(Color.BLACK);
             }
 
         } else if (!LoadBitmapTask.loadImageWithPlaceHolder(getContext(),
