@@ -30,7 +30,7 @@ public class PasscodeFragment extends Fragment {
 	private Integer[] resIds = new Integer[] { R.drawable.button0, R.drawable.button1, R.drawable.button2, R.drawable.button3, R.drawable.button4, R.drawable.button5, R.drawable.button6,
 			R.drawable.button7, R.drawable.button8, R.drawable.button9 };
 	private Integer[] btnIds = new Integer[] { R.id.pin_btn0, R.id.pin_btn1, R.id.pin_btn2, R.id.pin_btn3, R.id.pin_btn4, R.id.pin_btn5, R.id.pin_btn6, R.id.pin_btn7, R.id.pin_btn8, R.id.pin_btn9 };
-	private android.support.v4.util.SparseArrayCompat<String> randoms = new SparseArrayCompat<>(10);
+	private SparseArrayCompat<String> randoms = new SparseArrayCompat<>(10);
 
 	private SecurityActivity activity;
 	private View linPinGroup;
@@ -116,7 +116,7 @@ public class PasscodeFragment extends Fragment {
 
 		String passLock = mPassword.toString();
 		if (passLock.equals(activity.getAppPreference().getPinPassword())) {
-			new android.os.Handler().postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {

@@ -119,7 +119,7 @@ public class PasscodeView extends LinearLayout {
         ViewClickCompat.setOnClickListener(cancel, clickListener);
 
         btn = (Button) v.findViewById(R.id.pin_btnclear);
-        btn.setBackgroundResource(com.beldezo.door.library.R.drawable.buttonx);
+        btn.setBackgroundResource(R.drawable.buttonx);
         ViewClickCompat.setOnClickListener(btn, clickListener);
         btn.setVisibility(View.INVISIBLE);
         topMessage.setText(R.string.enter_passcode);
