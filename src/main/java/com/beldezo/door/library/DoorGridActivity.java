@@ -50,8 +50,7 @@ public class DoorGridActivity extends BaseActivity {
 			}
 		});
 		findViewById(R.id.im_gallery).setVisibility(View.GONE);
-		TextView tvBack = (TextView) findViewById(R.id.tv_title);
-		tvBack.setText(R.string.title_door);
+		((TextView) findViewById(R.id.tv_title)).setText(R.string.title_door);
 	}
 
 	@Override

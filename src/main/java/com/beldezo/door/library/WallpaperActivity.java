@@ -155,7 +155,7 @@ public class WallpaperActivity extends BaseActivity {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((View) object);
+			return view == object;
 		}
 
 		/**

@@ -115,7 +115,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener {
 	private void changeSummary(LinearLayout parent, int id, boolean summary) {
 		View v = parent.findViewById(id);
 		if (v != null) {
-			View tvSubTitle = (View) v.findViewById(R.id.image_check);
+			View tvSubTitle = v.findViewById(R.id.image_check);
 			if (tvSubTitle != null)
 				tvSubTitle.setVisibility(summary ? View.VISIBLE : View.INVISIBLE);
 		}

@@ -76,8 +76,7 @@ public class PasscodeView extends LinearLayout {
      */
     public static PasscodeView fromXml(Context context, ViewGroup viewGroup) {
         mContext = context;
-        PasscodeView layout = (PasscodeView) LayoutInflater.from(context).inflate(R.layout.layout_passcodeview, viewGroup, false);
-        return layout;
+        return (PasscodeView) LayoutInflater.from(context).inflate(R.layout.layout_passcodeview, viewGroup, false);
     }
 
     private LockView lockView;
@@ -181,7 +180,7 @@ public class PasscodeView extends LinearLayout {
                 } else {
                     // An id missing from randoms appends nothing but still refreshes the
                     // indicator.
-                    if (randoms.get(v.getId()) != null) mPassword.append("" + randoms.get(v.getId()));
+                    if (randoms.get(v.getId()) != null) mPassword.append(randoms.get(v.getId()));
                     onPwdChange(mPassword.toString());
                 }
             }
@@ -238,8 +237,7 @@ public class PasscodeView extends LinearLayout {
         String passLock = mPassword.toString();
         // On a match, unlock runs after 500 ms and mPassword is left as it is.
         if (passLock.equals(lockView.getAppPreference().getPinPassword())) {
-            Handler mH = new Handler();
-            mH.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     lockView.unlock(true);

@@ -24,11 +24,8 @@ public class DpiUtil {
      * 20, with fractions truncated.
      */
     public static int pxToSp(Context context, int px) {
-        int ret = 0;
         float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
 
-        ret = (int) (px / scaledDensity);
-
-        return ret;
+        return (int) (px / scaledDensity);
     }
 }

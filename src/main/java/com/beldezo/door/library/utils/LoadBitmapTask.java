@@ -153,30 +153,25 @@ public class LoadBitmapTask {
             image.setVisibility(View.INVISIBLE);
             return false;
         }
-        int id = R.drawable.wp_image_1;
 
         String path = appPreference.getbackBgPath();
 
         Picasso picasso = Picasso.with(context);
 
-        RequestCreator creator;
-
         if (path != null) {
             File f = new File(path);
 
             if (f.exists()) {
-                creator = picasso.load(f).noPlaceholder();
-                creator.into(image);
+                picasso.load(f).noPlaceholder().into(image);
                 return true;
             }
         }
 
         // bg must be a valid index into both images and images_thumbs here.
         int placeHolder = ResourceUtils.images_thumbs[bg];
-        id = ResourceUtils.images[bg];
+        int id = ResourceUtils.images[bg];
 
-        creator = picasso.load(id).placeholder(placeHolder);
-        creator.into(image);
+        picasso.load(id).placeholder(placeHolder).into(image);
 
 
         return true;
@@ -195,7 +190,6 @@ public class LoadBitmapTask {
         if (bg == -1) {
             return null;
         }
-        int id = R.drawable.wp_image_1;
 
         String path = appPreference.getbackBgPath();
 
@@ -210,7 +204,7 @@ public class LoadBitmapTask {
         }
 
 
-        id = ResourceUtils.images[bg];
+        int id = ResourceUtils.images[bg];
 
         return picasso.load(id);
     }
@@ -225,7 +219,6 @@ public class LoadBitmapTask {
         if (bg == -1) {
             return null;
         }
-        int id = R.drawable.wp_image_1;
 
         String path = appPreference.getbackBgPath();
 
@@ -240,7 +233,7 @@ public class LoadBitmapTask {
         }
 
 
-        id = ResourceUtils.images[bg];
+        int id = ResourceUtils.images[bg];
 
         return picasso.load(id);
     }

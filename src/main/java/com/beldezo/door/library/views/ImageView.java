@@ -43,7 +43,6 @@ public class ImageView extends android.widget.ImageView {
 		// Must run first so the measured width is from this pass. Its height is then replaced,
 		// whatever the height spec asked.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int height = getMeasuredHeight();
 		int width = getMeasuredWidth();
 
 		// height follows the width at a fixed aspect ratio
