@@ -19,7 +19,7 @@ public class AdManager {
     private final String ZONE_ID = "YOUR_ADCOLONY_ZONE_ID";
 
     private StartAppAd startAppAd;
-    private boolean isAdvailable = false;
+    private boolean isAdAvailable = false;
 
     private static AdManager _instance;
     private static int index = 0;
@@ -35,7 +35,7 @@ public class AdManager {
             public void onAdColonyAdAvailabilityChange(boolean available, String zone_id) {
                 // Availability is cached from the callback. showAdColony also checks the zone
                 // status before showing.
-                isAdvailable = available;
+                isAdAvailable = available;
             }
         });
     }
@@ -51,27 +51,27 @@ public class AdManager {
      * or StartApp miss falls through to the next network, ending at AppBrain.
      */
     public static boolean showAds(Activity activity) {
-        boolean showStartapp = true;
+        boolean shown = true;
         if (_instance == null) {
-            showStartapp = showAppBrain(activity);
+            shown = showAppBrain(activity);
         } else {
             index++;
             if ((index % 3) == 0)
-                showStartapp = showAppBrain(activity);
+                shown = showAppBrain(activity);
             else if ((index % 3) == 1 && _instance.showAdColony())
-                showStartapp = true;
+                shown = true;
             else if (_instance.showStartApp())
-                showStartapp = true;
+                shown = true;
             else
-                showStartapp = showAppBrain(activity);
+                shown = showAppBrain(activity);
         }
 
-        return showStartapp;
+        return shown;
     }
 
     private boolean showAdColony() {
         boolean result = false;
-        if (isAdvailable && AdColony.statusForZone(ZONE_ID).equals("active")) {
+        if (isAdAvailable && AdColony.statusForZone(ZONE_ID).equals("active")) {
             AdColonyVideoAd ad = new AdColonyVideoAd(ZONE_ID);
             ad.show();
             result = true;
@@ -80,17 +80,17 @@ public class AdManager {
         return result;
     }
 
-    public static void rate(Activity _activity) {
+    public static void rate(Activity activity) {
         try {
             // The market scheme is tried first. If no app handles it, startActivity throws and the
             // web store URL is used instead.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-                    + _activity.getPackageName()));
-            _activity.startActivity(intent);
+                    + activity.getPackageName()));
+            activity.startActivity(intent);
         } catch (Exception e) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="
-                    + _activity.getPackageName()));
-            _activity.startActivity(intent);
+                    + activity.getPackageName()));
+            activity.startActivity(intent);
         }
 
     }

@@ -100,15 +100,15 @@ public class DoorGridActivity extends BaseActivity {
 			return 0;
 		}
 
-		public View getView(int position, View w, ViewGroup parent) {
-			View row = w;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View row = convertView;
 			ViewHolder vh;
 			// Only newly inflated rows get sizing and a holder. Recycled rows keep both through
 			// the tag.
 			if (row == null) {
 				row = mInflater.inflate(R.layout.layout_grid_zip, parent, false);
 				AbsListView.LayoutParams param = new AbsListView.LayoutParams(
-						this.w, h);
+						w, h);
 				row.setLayoutParams(param);
 				vh = new ViewHolder(row);
 				row.setTag(vh);			

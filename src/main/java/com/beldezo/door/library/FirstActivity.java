@@ -111,9 +111,9 @@ public class FirstActivity extends Activity {
 	}
 
 	public void onSettings(View v) {
-		Intent unlock = new Intent(FirstActivity.this,
+		Intent intent = new Intent(FirstActivity.this,
 				SetttingsActivity.class);
-		startActivityForResult(unlock, 104);
+		startActivityForResult(intent, 104);
 	}
 
 	public void onThemes(View v) {
@@ -173,23 +173,23 @@ public class FirstActivity extends Activity {
 	private void showThemeDialog() {
 		ActionSheetDialog mBuilder = new ActionSheetDialog(this).builder();
 		mBuilder.setTitle(getString(R.string.change_theme));
-		final int[] formate = { R.string.edit_wallapaper, R.string.edit_door,
+		final int[] items = { R.string.edit_wallapaper, R.string.edit_door,
 				R.string.edit_background };
 
 		// the "reset background" entry is only offered when a backup background exists
-		boolean showBak_bg = mAppPrefences.getbakBgId() != -1;
+		boolean showBackBg = mAppPrefences.getbakBgId() != -1;
 		ActionSheetDialog.OnSheetItemClickListener listener = new ActionSheetDialog.OnSheetItemClickListener() {
 			@Override
 			public void onClick(int which) {
-				// The sheet reports a 1-based index. It is shifted to index formate: 0 opens the
+				// The sheet reports a 1-based index. It is shifted to index items: 0 opens the
 				// wallpaper grid (103), 1 opens the door grid (105), 2 clears the backup
 				// background to -1.
 				which--;
-				if (which >= 0 || which < formate.length) {
+				if (which >= 0 || which < items.length) {
 					if (which == 0) {
-						Intent unlock = new Intent(FirstActivity.this,
+						Intent intent = new Intent(FirstActivity.this,
 								WallpaperGridActivity.class);
-						startActivityForResult(unlock, 103);
+						startActivityForResult(intent, 103);
 					} else {
 						if (which == 2)
 							mAppPrefences.setBackBgId(-1);
@@ -204,14 +204,14 @@ public class FirstActivity extends Activity {
 		};
 		// The background entry is last, so leaving it out just shortens the loop. Without a
 		// backup, only two items are added.
-		int size = showBak_bg ? formate.length : formate.length - 1;
+		int size = showBackBg ? items.length : items.length - 1;
 		for (int i = 0; i < size; i++) {
 			// The third entry resets the background and is drawn red.
 			if (i == 2) {
-				mBuilder.addSheetItem(getString(formate[i]), ActionSheetDialog.SheetItemColor.Red,
+				mBuilder.addSheetItem(getString(items[i]), ActionSheetDialog.SheetItemColor.Red,
 						listener);
 			} else {
-				mBuilder.addSheetItem(getString(formate[i]), ActionSheetDialog.SheetItemColor.Blue,
+				mBuilder.addSheetItem(getString(items[i]), ActionSheetDialog.SheetItemColor.Blue,
 						listener);
 			}
 

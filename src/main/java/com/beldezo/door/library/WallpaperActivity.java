@@ -102,12 +102,12 @@ public class WallpaperActivity extends BaseActivity {
 
 	public void onDone(View v) {
 
-		int x = mPager.getCurrentItem();
+		int position = mPager.getCurrentItem();
 
 		// Saves only an index valid for images. The pager's count comes from images_thumbs.
-		if (x >= 0 && x < ResourceUtils.images.length) {
+		if (position >= 0 && position < ResourceUtils.images.length) {
 
-			PreferenceFactory.getInstance(this).setBackBgId(x);
+			PreferenceFactory.getInstance(this).setBackBgId(position);
 			Toast.makeText(this, R.string.change_success, Toast.LENGTH_SHORT).show();
 			setResult(RESULT_OK);
 			finish();

@@ -115,9 +115,9 @@ public class SecurityFragment extends Fragment implements View.OnClickListener {
 	private void changeSummary(LinearLayout parent, int id, boolean summary) {
 		View v = parent.findViewById(id);
 		if (v != null) {
-			View tvSubTitle = v.findViewById(R.id.image_check);
-			if (tvSubTitle != null)
-				tvSubTitle.setVisibility(summary ? View.VISIBLE : View.INVISIBLE);
+			View imageCheck = v.findViewById(R.id.image_check);
+			if (imageCheck != null)
+				imageCheck.setVisibility(summary ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
 

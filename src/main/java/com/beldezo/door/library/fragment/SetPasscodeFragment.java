@@ -208,11 +208,11 @@ public class SetPasscodeFragment extends Fragment {
 		topMessage.setText(getTitleForMode(currentMode));
 	}
 
-	private boolean bAnimIng = false;
+	private boolean isAnimating = false;
 
 	private void startAgainAnim(final View view) {
 
-		bAnimIng = true;
+		isAnimating = true;
 		Animation animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.set_pin_right_out);
 
 		animation.setAnimationListener(new Animation.AnimationListener() {
@@ -247,7 +247,7 @@ public class SetPasscodeFragment extends Fragment {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				bAnimIng = false;
+				isAnimating = false;
 			}
 		});
 		view.startAnimation(animation);
@@ -257,7 +257,7 @@ public class SetPasscodeFragment extends Fragment {
 
 		@Override
 		public void onClick(View v) {
-			if (bAnimIng) {
+			if (isAnimating) {
 				return;
 			}
 			if (v.getId() == R.id.cancel) {

@@ -101,7 +101,7 @@ public class DoorLayout extends FrameLayout {
      * XML layout params are not applied.
      */
     @SuppressLint("InflateParams")
-    public static DoorLayout getZipperLayout(Context context) {
+    public static DoorLayout getDoorLayout(Context context) {
         _instance = (DoorLayout) LayoutInflater.from(context).inflate(
                 R.layout.layout_door, null, false);
         return _instance;
@@ -121,7 +121,7 @@ public class DoorLayout extends FrameLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Starts as true, so volume ACTION_UP events are also consumed while emergency unlock is
         // enabled; only ACTION_DOWN counts as a hit.
-        boolean back = true;
+        boolean handled = true;
         int action = event.getAction();
         int keyCode = event.getKeyCode();
         if (LockView.getInstance() != null
@@ -130,25 +130,25 @@ public class DoorLayout extends FrameLayout {
             switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (action == KeyEvent.ACTION_DOWN) {
-                    back = hit();
+                    handled = hit();
                 }
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (action == KeyEvent.ACTION_DOWN) {
-                    back = hit();
+                    handled = hit();
                 }
                 break;
             case KeyEvent.KEYCODE_HOME:
-                back = super.dispatchKeyEvent(event);
+                handled = super.dispatchKeyEvent(event);
                 break;
             default:
-                back = super.dispatchKeyEvent(event);
+                handled = super.dispatchKeyEvent(event);
                 break;
             }
         } else {
-            back = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return back;
+        return handled;
     }
 
     /**
@@ -356,10 +356,10 @@ public class DoorLayout extends FrameLayout {
             frameLock.addView(PasscodeView.fromXml(getContext(), frameLock));
             // A null RequestCreator means there is no image to load, so the passcode area falls
             // back to plain black.
-            RequestCreator creat = LoadBitmapTask.loadImageWithPlaceHolder(
+            RequestCreator creator = LoadBitmapTask.loadImageWithPlaceHolder(
                     getContext(), factory);
-            if (creat != null) {
-                creat.into(backTarget = new Target() {
+            if (creator != null) {
+                creator.into(backTarget = new Target() {
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
@@ -369,10 +369,10 @@ public class DoorLayout extends FrameLayout {
                         if (bitmap != null) {
                             // Blur radius 15 keeps the wallpaper behind the passcode view
                             // unreadable.
-                            Bitmap mBlurredBitmap = NativeStackBlur.process(
+                            Bitmap blurredBitmap = NativeStackBlur.process(
                                     bitmap, 15);
                             ((ImageView) findViewById(R.id.back_image))
-                                    .setImageBitmap(mBlurredBitmap);
+                                    .setImageBitmap(blurredBitmap);
                         } else {
                             frameLock.setBackgroundColor(Color.BLACK);
                         }

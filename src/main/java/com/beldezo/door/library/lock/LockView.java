@@ -70,7 +70,7 @@ public class LockView {
             LockerService.started = true;
             _instance = this;
             mWindowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-            mMainView = DoorLayout.getZipperLayout(context);
+            mMainView = DoorLayout.getDoorLayout(context);
             mWindowManager.addView(mMainView, getViewParam(true));
             mMainView.openLayout();
 
@@ -132,7 +132,7 @@ public class LockView {
         }
     }
 
-    boolean unSercured = true;
+    boolean unsecured = true;
 
     @SuppressLint("NewApi")
     private WindowManager.LayoutParams getViewParam(boolean isNavHide) {
@@ -143,12 +143,12 @@ public class LockView {
                         | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 PixelFormat.TRANSLUCENT);
-        unSercured = !appPreference.isPINLockEnabled();
-        if (unSercured) {
+        unsecured = !appPreference.isPINLockEnabled();
+        if (unsecured) {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (unSercured) {
+            if (unsecured) {
                 params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -173,7 +173,7 @@ public class LockView {
             params.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
             params.flags |= WindowManager.LayoutParams.FLAG_LOCAL_FOCUS_MODE;
             params.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && unSercured) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && unsecured) {
                 params.systemUiVisibility |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             }

@@ -21,7 +21,7 @@ public class PermanentService extends Service {
 	private TelephonyManager tm;
 	private PhoneListener listener;
 	private boolean enabled = true;
-	private static Object mObject = new Object();
+	private static Object callStateLock = new Object();
 	private boolean isOnCall = false;
 
 	@Override
@@ -100,15 +100,15 @@ public class PermanentService extends Service {
 	}
 
 	// Returns true if the service is already running; otherwise tries to start it and returns false.
-	boolean checkAndStartService(Class<?> mClass) {
+	boolean checkAndStartService(Class<?> serviceClass) {
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo runningServiceInfo : manager.getRunningServices(Integer.MAX_VALUE)) {
-			if (mClass.getName().equals(runningServiceInfo.service.getClassName())) {
+			if (serviceClass.getName().equals(runningServiceInfo.service.getClassName())) {
 				return true;
 			}
 		}
 		try {
-			Intent intent = new Intent(this, mClass);
+			Intent intent = new Intent(this, serviceClass);
 			startService(intent);
 		} catch (Exception e) {
 			Log.e("PermanentService", "The lock service could not be started", e);
@@ -120,7 +120,7 @@ public class PermanentService extends Service {
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			super.onCallStateChanged(state, incomingNumber);
-			synchronized (mObject) {
+			synchronized (callStateLock) {
 				onCall(state);
 			}
 		}

@@ -8,8 +8,8 @@ import android.view.animation.Interpolator;
 public class ReverseInterpolator implements Interpolator {
 
     @Override
-    public float getInterpolation(float paramFloat) {
-        return Math.abs(paramFloat - 1f);
+    public float getInterpolation(float input) {
+        return Math.abs(input - 1f);
     }
 
 }
