@@ -177,7 +177,7 @@ public class FirstActivity extends Activity {
 				R.string.edit_background };
 
 		// the "reset background" entry is only offered when a backup background exists
-		boolean showBackBg = mAppPrefences.getbakBgId() != -1;
+		boolean showBackBg = mAppPrefences.getBackBgId() != -1;
 		ActionSheetDialog.OnSheetItemClickListener listener = new ActionSheetDialog.OnSheetItemClickListener() {
 			@Override
 			public void onClick(int which) {

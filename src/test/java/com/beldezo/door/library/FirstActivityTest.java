@@ -131,7 +131,7 @@ public class FirstActivityTest {
 		assertEquals(activity.getString(R.string.edit_background), background.getText().toString());
 		assertTrue(background.getCurrentTextColor() != sheetItem(sheet, 1).getCurrentTextColor());
 		background.performClick();
-		assertEquals(-1, prefs.getbakBgId());
+		assertEquals(-1, prefs.getBackBgId());
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
 		activity.onThemes(null);

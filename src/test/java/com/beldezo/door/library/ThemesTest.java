@@ -125,7 +125,7 @@ public class ThemesTest {
 		assertEquals(11, vp.getCurrentItem());
 		vp.setCurrentItem(4);
 		click(pager, pager.getString(R.string.btn_set));
-		assertEquals(4, PreferenceFactory.getInstance(pager).getbakBgId());
+		assertEquals(4, PreferenceFactory.getInstance(pager).getBackBgId());
 		assertEquals(pager.getString(R.string.change_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(pager).getResultCode());
 		assertTrue(pager.isFinishing());
@@ -138,7 +138,7 @@ public class ThemesTest {
 		assertEquals(first.getString(R.string.edit_background), remove.getText().toString());
 		assertEquals(Color.parseColor("#FD4A2E"), remove.getCurrentTextColor());
 		remove.performClick();
-		assertEquals(-1, PreferenceFactory.getInstance(first).getbakBgId());
+		assertEquals(-1, PreferenceFactory.getInstance(first).getBackBgId());
 	}
 
 	@Test
@@ -162,7 +162,7 @@ public class ThemesTest {
 		crop.findViewById(R.id.btn_done).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 		File saved = new File(crop.getExternalFilesDir(null), "IMG_PHOTO_back.jpg");
-		assertEquals(saved.getAbsolutePath(), PreferenceFactory.getInstance(crop).getbackBgPath());
+		assertEquals(saved.getAbsolutePath(), PreferenceFactory.getInstance(crop).getBackBgPath());
 		byte[] jpeg = Files.readAllBytes(saved.toPath());
 		assertTrue(jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
 		Bitmap cut = BitmapFactory.decodeFile(saved.getPath());
@@ -188,7 +188,7 @@ public class ThemesTest {
 		assertTrue(bad.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(bad).getResultCode());
 		assertEquals("The image can't be read", ShadowToast.getTextOfLatestToast());
-		assertEquals(saved.getAbsolutePath(), PreferenceFactory.getInstance(bad).getbackBgPath());
+		assertEquals(saved.getAbsolutePath(), PreferenceFactory.getInstance(bad).getBackBgPath());
 	}
 
 	@Test
@@ -209,8 +209,8 @@ public class ThemesTest {
 		assertTrue(crop.isFinishing());
 		shadowOf(grid).receiveResult(toCrop.intent, shadowOf(crop).getResultCode(), null);
 		assertFalse(grid.isFinishing());
-		assertEquals(-1, PreferenceFactory.getInstance(grid).getbakBgId());
-		assertNull(PreferenceFactory.getInstance(grid).getbackBgPath());
+		assertEquals(-1, PreferenceFactory.getInstance(grid).getBackBgId());
+		assertNull(PreferenceFactory.getInstance(grid).getBackBgPath());
 
 		sheetItem(1).performClick();
 		DoorGridActivity doors = open(DoorGridActivity.class, next(first));

@@ -226,7 +226,7 @@ public class PreferenceFactory {
 		mPref.edit().putInt(_P_KEY_ZIPPER, zipperColor).commit();
 	}
 
-	public int getbakBgId() {
+	public int getBackBgId() {
 		return back_bgId;
 	}
 
@@ -247,7 +247,7 @@ public class PreferenceFactory {
 		return bg_path;
 	}
 
-	public String getbackBgPath() {
+	public String getBackBgPath() {
 		return back_bg_path;
 	}
 

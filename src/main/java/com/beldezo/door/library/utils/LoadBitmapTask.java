@@ -140,21 +140,21 @@ public class LoadBitmapTask {
 
 
     /**
-     * Hides the view and returns false when getbakBgId is -1. Otherwise it loads the file at the
+     * Hides the view and returns false when getBackBgId is -1. Otherwise it loads the file at the
      * stored path with no placeholder, or the bundled image at that index with its thumbnail as
      * placeholder, and returns true.
      */
     public static boolean loadImageWithPlaceHolder(Context context, PreferenceFactory appPreference, ImageView image) {
 
 
-        int bg = appPreference.getbakBgId();
+        int bg = appPreference.getBackBgId();
 
         if (bg == -1) {
             image.setVisibility(View.INVISIBLE);
             return false;
         }
 
-        String path = appPreference.getbackBgPath();
+        String path = appPreference.getBackBgPath();
 
         Picasso picasso = Picasso.with(context);
 
@@ -185,13 +185,13 @@ public class LoadBitmapTask {
     public static RequestCreator loadImageWithPlaceHolder(Context context, PreferenceFactory appPreference) {
 
 
-        int bg = appPreference.getbakBgId();
+        int bg = appPreference.getBackBgId();
 
         if (bg == -1) {
             return null;
         }
 
-        String path = appPreference.getbackBgPath();
+        String path = appPreference.getBackBgPath();
 
         Picasso picasso = Picasso.with(context);
 
@@ -214,13 +214,13 @@ public class LoadBitmapTask {
      */
     public static RequestCreator loadImageWithoutPlaceHolder(Context context, PreferenceFactory appPreference) {
 
-        int bg = appPreference.getbakBgId();
+        int bg = appPreference.getBackBgId();
 
         if (bg == -1) {
             return null;
         }
 
-        String path = appPreference.getbackBgPath();
+        String path = appPreference.getBackBgPath();
 
         Picasso picasso = Picasso.with(context);
 
@@ -242,11 +242,11 @@ public class LoadBitmapTask {
     /**
      * Warms Picasso's cache for the bundled image at this index; -1 means none.
      */
-    public static void loadCache(Context context, int resouceId) {
+    public static void loadCache(Context context, int backBgId) {
 
 
-        if (resouceId != -1) {
-            int id = ResourceUtils.images[resouceId];
+        if (backBgId != -1) {
+            int id = ResourceUtils.images[backBgId];
             Picasso picasso = Picasso.with(context.getApplicationContext());
             RequestCreator creator = picasso.load(id).noPlaceholder();
 
