@@ -26,11 +26,11 @@ public class PreferenceFactory {
 	private int networkColor = Color.WHITE;
 	private int batteryColor = Color.WHITE;
 	private String lockScreenText = "My Locker";
-	private String bg_path = null;
-	private String back_bg_path = null;
+	private String bgPath = null;
+	private String backBgPath = null;
 	private String formatName = "EEEE, MMMM dd";
 	private int bgId = 0;
-	private int back_bgId = -1;
+	private int backBgId = -1;
 	private int zipperColor = Color.WHITE;
 	private int pendantId = 0;
 	private String lockSlider = "slide to unlock";
@@ -96,7 +96,7 @@ public class PreferenceFactory {
 		is24 = mPref.getBoolean(_P_KEY_FORMAT_24, is24);
 		formatName = mPref.getString(_P_KEY_DATE_FORMAT, formatName);
 		bgId = mPref.getInt(_P_KEY_BG, bgId);
-		back_bgId = mPref.getInt(_P_KEY_BACK_BG, back_bgId);
+		backBgId = mPref.getInt(_P_KEY_BACK_BG, backBgId);
 		pendantId = mPref.getInt(_P_KEY_PENDANT, pendantId);
 		zipperColor = mPref.getInt(_P_KEY_ZIPPER, zipperColor);
 		lockScreenText = mPref.getString(_P_KEY_TEXT_LOCKNAME, lockScreenText);
@@ -105,8 +105,8 @@ public class PreferenceFactory {
 		dateTextColor = mPref.getInt(_P_KEY_COLOR_DATE, dateTextColor);
 		batteryColor = mPref.getInt(_P_KEY_BATTERY_COLOR, batteryColor);
 		networkColor = mPref.getInt(_P_KEY_NETWORK_COLOR, networkColor);
-		bg_path = mPref.getString(_P_KEY_BG_PATH, bg_path);
-		back_bg_path = mPref.getString(_P_KEY_BACK_BG_PATH, back_bg_path);
+		bgPath = mPref.getString(_P_KEY_BG_PATH, bgPath);
+		backBgPath = mPref.getString(_P_KEY_BACK_BG_PATH, backBgPath);
 		lockSlider = mPref.getString(_P_KEY_TEXT_SLIDER_LOCK, lockSlider);
 		pinPassword = mPref.getString(_P_KEY_PASSCODE, pinPassword);
 		
@@ -227,45 +227,45 @@ public class PreferenceFactory {
 	}
 
 	public int getBackBgId() {
-		return back_bgId;
+		return backBgId;
 	}
 
 	public void setBgId(int bgId) {
 		this.bgId = bgId;
-		this.bg_path = null;
+		this.bgPath = null;
 		mPref.edit().putInt(_P_KEY_BG, bgId).putString(_P_KEY_BG_PATH, null).commit();
 	}
 
 	public void setBackBgId(int backBgId) {
-		this.back_bgId = backBgId;
-		this.back_bg_path = null;
+		this.backBgId = backBgId;
+		this.backBgPath = null;
 		mPref.edit().putInt(_P_KEY_BACK_BG, backBgId).putString(_P_KEY_BACK_BG_PATH, null).commit();
 		LoadBitmapTask.loadCache(context, backBgId);
 	}
 
 	public String getBgPath() {
-		return bg_path;
+		return bgPath;
 	}
 
 	public String getBackBgPath() {
-		return back_bg_path;
+		return backBgPath;
 	}
 
-	public void setBgPath(String bg_path) {
-		this.bg_path = bg_path;
-		mPref.edit().putString(_P_KEY_BG_PATH, bg_path).commit();
+	public void setBgPath(String bgPath) {
+		this.bgPath = bgPath;
+		mPref.edit().putString(_P_KEY_BG_PATH, bgPath).commit();
 	}
 
-	public void setBackBgPath(String bg_path) {
-		this.back_bg_path = bg_path;
-		if (bg_path != null) {
-			this.back_bgId = 0;
+	public void setBackBgPath(String backBgPath) {
+		this.backBgPath = backBgPath;
+		if (backBgPath != null) {
+			this.backBgId = 0;
 		} else {
-			this.back_bgId = -1;
+			this.backBgId = -1;
 		}
-		mPref.edit().putInt(_P_KEY_BACK_BG, back_bgId).putString(_P_KEY_BACK_BG_PATH, bg_path).commit();
+		mPref.edit().putInt(_P_KEY_BACK_BG, backBgId).putString(_P_KEY_BACK_BG_PATH, backBgPath).commit();
 
-		LoadBitmapTask.loadCache(context, bg_path);
+		LoadBitmapTask.loadCache(context, backBgPath);
 	}
 
 	public boolean isShowBattery() {
@@ -298,28 +298,28 @@ public class PreferenceFactory {
 		return networkColor;
 	}
 
-	public void setDateTextColor(int statusTextColor) {
-		this.dateTextColor = statusTextColor;
-		mPref.edit().putInt(_P_KEY_COLOR_DATE, statusTextColor).commit();
+	public void setDateTextColor(int color) {
+		this.dateTextColor = color;
+		mPref.edit().putInt(_P_KEY_COLOR_DATE, color).commit();
 	}
 
-	public void setTimeTextColor(int statusTextColor) {
-		this.timeTextColor = statusTextColor;
-		mPref.edit().putInt(_P_KEY_COLOR_TIME, statusTextColor).commit();
+	public void setTimeTextColor(int color) {
+		this.timeTextColor = color;
+		mPref.edit().putInt(_P_KEY_COLOR_TIME, color).commit();
 	}
 
-	public void setNetworkColor(int statusTextColor) {
-		this.networkColor = statusTextColor;
-		mPref.edit().putInt(_P_KEY_NETWORK_COLOR, statusTextColor).commit();
+	public void setNetworkColor(int color) {
+		this.networkColor = color;
+		mPref.edit().putInt(_P_KEY_NETWORK_COLOR, color).commit();
 	}
 
 	public int getBatteryColor() {
 		return batteryColor;
 	}
 
-	public void setBatteryColor(int lockTextColor) {
-		this.batteryColor = lockTextColor;
-		mPref.edit().putInt(_P_KEY_BATTERY_COLOR, lockTextColor).commit();
+	public void setBatteryColor(int color) {
+		this.batteryColor = color;
+		mPref.edit().putInt(_P_KEY_BATTERY_COLOR, color).commit();
 	}
 
 	public boolean isRandomLock() {
